@@ -3,7 +3,6 @@ package com.lorraVik.got.screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,8 +67,7 @@ public class DonateActivityNewTest {
     ActionBar actionBar = activity.getSupportActionBar();
     assertTrue((actionBar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
     Typeface font = ((TextView) activity.findViewById(R.id.tv_title)).getTypeface();
-    assertNotNull(font);
-    assertNotEquals(Typeface.DEFAULT, font);
+    assertEquals(Typeface.createFromAsset(activity.getAssets(), "fonts/got.ttf"), font);
 
     // Each step runs the next scheduled task: the visible buttons always lead, and grow by one.
     for (int shown = 0; shown < BUTTONS.length; ) {
