@@ -49,7 +49,7 @@ public class PlayStoreStandIn extends BillingClient {
     last = this;
   }
 
-  private static BillingResult result(int responseCode) {
+  public static BillingResult result(int responseCode) {
     return BillingResult.newBuilder().setResponseCode(responseCode).build();
   }
 

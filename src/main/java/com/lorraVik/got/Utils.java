@@ -22,19 +22,18 @@ public class Utils {
    * The rate prompt. Either answer clears "showRateDialog", so it is not asked again.
    */
   public static void enjoyingAppDialog(final Context context) {
+    DialogInterface.OnClickListener answered = new DialogInterface.OnClickListener() {
+      public void onClick(DialogInterface dialog, int which) {
+        Config.putBoolean("showRateDialog", false, context);
+        if (which == DialogInterface.BUTTON_POSITIVE) {
+          rateApp(context);
+        }
+      }
+    };
     new AlertDialog.Builder(context)
         .setMessage(R.string.rate_question)
-        .setPositiveButton(R.string.rate_yes, new DialogInterface.OnClickListener() {
-          public void onClick(DialogInterface dialog, int which) {
-            Config.putBoolean("showRateDialog", false, context);
-            rateApp(context);
-          }
-        })
-        .setNegativeButton(R.string.rate_no, new DialogInterface.OnClickListener() {
-          public void onClick(DialogInterface dialog, int which) {
-            Config.putBoolean("showRateDialog", false, context);
-          }
-        })
+        .setPositiveButton(R.string.rate_yes, answered)
+        .setNegativeButton(R.string.rate_no, answered)
         .show();
   }
 

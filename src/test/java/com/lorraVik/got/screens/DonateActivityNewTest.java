@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 
 import com.android.billingclient.api.BillingClient.BillingResponseCode;
-import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.lorraVik.got.MainActivity;
 import com.lorraVik.got.R;
@@ -37,6 +36,7 @@ import playstore.ShadowBillingClientBuilder;
 
 import static com.lorraVik.got.MainActivityTest.lastAnalyticsEvent;
 import static com.lorraVik.got.MainActivityTest.pick;
+import static playstore.PlayStoreStandIn.result;
 
 @RunWith(RobolectricTestRunner.class)
 public class DonateActivityNewTest {
@@ -51,10 +51,6 @@ public class DonateActivityNewTest {
   private static DonateActivityNew open() {
     MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
     return Robolectric.buildActivity(DonateActivityNew.class, pick(main, 3)).setup().get();
-  }
-
-  private static BillingResult result(int responseCode) {
-    return BillingResult.newBuilder().setResponseCode(responseCode).build();
   }
 
   private static Purchase purchase(String token) throws Exception {
