@@ -235,9 +235,12 @@ public class MainActivity extends AppCompatActivity
   private void openOtherApps() {
     Intent intent = new Intent(Intent.ACTION_VIEW);
     intent.setData(Uri.parse("market://search?q=pub:Sample Publisher"));
-    // This call is not wrapped in a catch, so with no handler for market: URIs it throws
-    // ActivityNotFoundException.
-    startActivity(intent);
+    // With no app for market: URIs, nothing is shown.
+    try {
+      startActivity(intent);
+    } catch (ActivityNotFoundException ex) {
+
+    }
   }
 
   public void onSectionAttached(int number) {

@@ -1,6 +1,7 @@
 package com.lorraVik.got;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -38,11 +39,15 @@ public class Utils {
   }
 
   /**
-   * Opens the app's page in the store.
+   * Opens the app's page in the store. With no app for market: URIs, nothing is shown.
    */
   public static void rateApp(Context context) {
-    context.startActivity(new Intent(Intent.ACTION_VIEW,
-        Uri.parse("market://details?id=" + context.getPackageName())));
+    try {
+      context.startActivity(new Intent(Intent.ACTION_VIEW,
+          Uri.parse("market://details?id=" + context.getPackageName())));
+    } catch (ActivityNotFoundException ex) {
+
+    }
   }
 
   /**

@@ -124,6 +124,14 @@ public class MainActivityTest {
     ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
     ShadowLooper.idleMainLooper();
     assertFalse(Config.getBoolean("showRateDialog", true, app));
+
+    // With no app for store links, rating shows nothing and still clears the prompt.
+    Config.putBoolean("showRateDialog", true, app);
+    shadowOf(activity.getApplication()).checkActivities(true);
+    start();
+    ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    ShadowLooper.idleMainLooper();
+    assertFalse(Config.getBoolean("showRateDialog", true, app));
   }
 
   @Test
@@ -181,6 +189,11 @@ public class MainActivityTest {
     assertEquals(AboutUs.class.getName(), pick(activity, 6).getComponent().getClassName());
     assertTrue(lastAnalyticsEvent().contains("module_opened=analytics_credits"));
     assertEquals(6, ShadowLog.getLogsForTag(Utils.ANALYTICS_TAG).size());
+
+    // With no app for store links, other apps shows nothing and still logs its module.
+    shadowOf(activity.getApplication()).checkActivities(true);
+    assertNull(pick(activity, 5));
+    assertEquals(7, ShadowLog.getLogsForTag(Utils.ANALYTICS_TAG).size());
   }
 
   @Test
