@@ -56,10 +56,10 @@ public class MainActivity extends AppCompatActivity
 
     // Set up the drawer.
 
-    drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+    drawerLayout = findViewById(R.id.drawer_layout);
     getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_drawer );
     mNavigationDrawerFragment
-        .setUp(R.id.navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout));
+        .setUp(R.id.navigation_drawer, findViewById(R.id.drawer_layout));
 
 
     rateAppDialog();
@@ -102,8 +102,8 @@ public class MainActivity extends AppCompatActivity
     // field.
     final Dialog dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
     dialog.setContentView(R.layout.support_developer_dialog);
-    TextView supportOkButton = (TextView) dialog.findViewById(R.id.support_ok);
-    TextView supportNoButton = (TextView) dialog.findViewById(R.id.support_no);
+    TextView supportOkButton = dialog.findViewById(R.id.support_ok);
+    TextView supportNoButton = dialog.findViewById(R.id.support_no);
 
     supportOkButton.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {

@@ -65,7 +65,7 @@ class DonateActivityNew : AppCompatActivity(), PurchasesUpdatedListener {
     }
 
     private fun initUI() {
-        Utils.setGOTTypeFace(context, findViewById<View>(R.id.tv_title) as TextView)
+        Utils.setGOTTypeFace(context, findViewById<TextView>(R.id.tv_title))
         btnDonate1 = findViewById(R.id.btn_donate_1)
         btnDonate2 = findViewById(R.id.btn_donate_2)
         btnDonate3 = findViewById(R.id.btn_donate_3)
