@@ -167,8 +167,7 @@ public class MainActivity extends AppCompatActivity
         // starting the screen.
         bundle.putString(Params.ANALYTICS_MODULE, Params.ANALYTICS_WORLD_MAP);
         Intent i = new Intent(context, DummiesActivity.class);
-        // This literal key has the same value as Params.CONTENT_TYPE.
-        i.putExtra("content_type", Params.WORLD_MAP);
+        i.putExtra(Params.CONTENT_TYPE, Params.WORLD_MAP);
         startActivity(i);
         Utils.logAnalyticsEvent(context, Params.ANALYTICS_MODULE, bundle);
 
@@ -177,7 +176,7 @@ public class MainActivity extends AppCompatActivity
       case 2:
         bundle.putString(Params.ANALYTICS_MODULE, Params.ANALYTICS_GUIDE);
         i = new Intent(context, DummiesActivity.class);
-        i.putExtra("content_type", Params.GOT_GUIDE);
+        i.putExtra(Params.CONTENT_TYPE, Params.GOT_GUIDE);
         startActivity(i);
         Utils.logAnalyticsEvent(context, Params.ANALYTICS_MODULE, bundle);
 

@@ -25,9 +25,6 @@ public class Params {
   public static final String ANALYTICS_SEARCH_GUIDE = "analytics_search_guide";
   public static final String ANALYTICS_SEARCH_HOUSE = "analytics_search_house";
   public static final String FAMILY = "family";
-  /**
-   * MainActivity repeats this value as a literal, so a change here must be made there too.
-   */
   public static final String CONTENT_TYPE = "content_type";
 
 }

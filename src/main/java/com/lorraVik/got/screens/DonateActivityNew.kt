@@ -21,6 +21,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
 import com.android.billingclient.api.SkuDetailsResponseListener
+import com.lorraVik.got.Params
 import com.lorraVik.got.R
 import com.lorraVik.got.Utils
 
@@ -93,7 +94,7 @@ class DonateActivityNew : AppCompatActivity(), PurchasesUpdatedListener {
         var btnWriteReview = findViewById<TextView>(R.id.tv_write_review)
         btnWriteReview.paint.isUnderlineText = true
         btnWriteReview.setOnClickListener {
-            Utils.logAnalyticsEvent(context, "analytics_write_review_clicked", null)
+            Utils.logAnalyticsEvent(context, Params.ANALYTICS_WRITE_REVIEW_CLICKED, null)
             Utils.rateApp(context)
         }
     }
@@ -254,7 +255,7 @@ class DonateActivityNew : AppCompatActivity(), PurchasesUpdatedListener {
      * result arrives in onPurchasesUpdated.
      */
     private fun launchBillingFlow(skuDetails : SkuDetails) {
-        Utils.logAnalyticsEvent(context, "analytics_donate_clicked", null)
+        Utils.logAnalyticsEvent(context, Params.ANALYTICS_DONATE_CLICKED, null)
         val billingFlowParams = BillingFlowParams.newBuilder()
             .setSkuDetails(skuDetails)
             .build()
